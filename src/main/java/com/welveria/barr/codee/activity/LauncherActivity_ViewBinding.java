@@ -1,0 +1,18 @@
+package com.welveria.barr.codee.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.welveria.barr.codee.R;
+
+public class LauncherActivity_ViewBinding implements Unbinder {
+  /**
+   * Fails at bind time if the layout lacks splash_container or it is not a FrameLayout.
+   */
+  public LauncherActivity_ViewBinding(LauncherActivity target, View source) {
+    target.mSplashContainer = Utils.findRequiredViewAsType(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
+  }
+}

@@ -1,0 +1,204 @@
+package com.welveria.barr.codee.activity
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.chad.library.a.a.c.d_2
+import com.welveria.barr.codee.R
+import com.welveria.barr.codee.ViewIds
+import com.welveria.barr.codee.adapter.ColorPickerAdapter
+import com.welveria.barr.codee.base.BaseActivity
+import com.welveria.barr.codee.util.BarcodeValidator
+import com.welveria.barr.codee.view.ColorPickerDialog
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.c
+import kotlin.concurrent.thread
+
+/**
+ * Edits the foreground and background colors of a QR code and returns both as the "Color" and
+ * "ColorBg" extras when the user confirms.
+ */
+class MakeQrColorActivity : BaseActivity() {
+    private var foregroundColor = Color.BLACK
+    private var backgroundColor = Color.WHITE
+    private lateinit var mContent: String
+    private lateinit var mColorAdapter: ColorPickerAdapter
+    override fun getLayoutId(): Int {
+        return R.layout.activity_make_qr_color
+    }
+
+    override fun initView() {
+        overridePendingTransition(R.anim.down_in, R.anim.fade_out)
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("颜色").setTextColor(Color.BLACK);
+        val content = intent.getStringExtra("Content")
+        // Nothing to render without content, so the screen closes before any view or adapter is
+        // wired up.
+        if (content.isNullOrEmpty()) {
+            finish()
+            return
+        }
+        mContent = content
+        // Missing extras keep the defaults, black on white.
+        foregroundColor = intent.getIntExtra("Color", foregroundColor)
+        backgroundColor = intent.getIntExtra("ColorBg", backgroundColor)
+        generateQrCode()
+        // Switching the radio button only points the adapter's highlight at the color of the
+        // chosen layer; the QR code itself is not regenerated.
+        findViewById<RadioGroup>(ViewIds.rg_color).setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
+                R.id.rb_color1 -> {
+                    mColorAdapter.color = foregroundColor
+                }
+                R.id.rb_color2 -> {
+                    mColorAdapter.color = backgroundColor
+                }
+                else -> {
+                }
+            }
+        }
+        // The adapter is created after the radio listener is registered, so that listener must not
+        // fire before this line or it would touch an uninitialized lateinit.
+        mColorAdapter = ColorPickerAdapter()
+        mColorAdapter.M(object : d_2 {
+            override fun c(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+                // Position 0 opens the custom color picker instead of a preset color
+                if (position == 0) {
+                    showColorPicker()
+                } else {
+                    // select returns false when nothing changes, which skips a needless
+                    // regeneration.
+                    if (mColorAdapter.select(position)) {
+                        // The checked radio button decides which layer a tapped preset color
+                        // applies to.
+                        if (findViewById<RadioButton>(ViewIds.rb_color1).isChecked) {
+                            foregroundColor = mColorAdapter.v(position)
+                        } else {
+                            backgroundColor = mColorAdapter.v(position)
+                        }
+                        generateQrCode()
+                    }
+                }
+            }
+        })
+        // Nine swatches per row.
+        findViewById<RecyclerView>(ViewIds.recycler_color).layoutManager = GridLayoutManager(this, 9)
+        (findViewById<RecyclerView>(ViewIds.recycler_color).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        findViewById<RecyclerView>(ViewIds.recycler_color).adapter = mColorAdapter
+        findViewById<QMUIAlphaImageButton>(ViewIds.btn_close).setOnClickListener {
+            finish()
+        }
+        // Only the confirm button sets RESULT_OK; closing or swiping back returns without a
+        // result.
+        findViewById<QMUIAlphaImageButton>(ViewIds.btn_sure).setOnClickListener {
+            val extra = Intent()
+            extra.putExtra("Color", foregroundColor)
+            extra.putExtra("ColorBg", backgroundColor)
+            setResult(Activity.RESULT_OK, extra)
+            finish()
+        }
+        adjustStatusBar(findViewById<FrameLayout>(ViewIds.fl_status_bar))
+    }
+
+    override fun isSwipeBackEnabled(): Boolean {
+        return true
+    }
+
+    /**
+     * Overridden so every exit path plays the exit animation that mirrors the one set in initView.
+     */
+    override fun finish() {
+        super.finish()
+        overridePendingTransition(R.anim.fade_in, R.anim.down_out)
+    }
+
+    /**
+     * Called again after every color change; each call starts its own thread, so overlapping calls
+     * are not ordered and the last to finish wins the image.
+     */
+    private fun generateQrCode() {
+        showLoading("")
+        thread {
+            try {
+                val qrCode =
+                    BarcodeValidator.createQrCode(mContent, foregroundColor, backgroundColor, null)
+                runOnUiThread() {
+                    dismissLoading()
+                    findViewById<ImageView>(ViewIds.iv_qr_code)
+                        .setImageBitmap(qrCode)
+                    // The frame is painted with the background color so any margin around the
+                    // bitmap matches the code's background.
+                    findViewById<FrameLayout>(ViewIds.fl_qr_code)
+                        .setBackgroundColor(backgroundColor)
+                }
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+                runOnUiThread() {
+                    dismissLoading()
+                    // A failure shows a dialog that cannot be cancelled; its only button closes
+                    // the whole screen.
+                    b.a(this)
+                        .t(false)
+                        .u(false)
+                        .v("生成失败")
+                        .C("您输入的条码内容不符合二维码格式！")
+                        .c("确定", object : c.b {
+                            override fun a(dialog: b, index: Int) {
+                                dialog.dismiss()
+                                finish()
+                            }
+
+                        })
+                        .w()
+                }
+            }
+        }
+    }
+
+    private fun showColorPicker() {
+        // Starts from the color of whichever layer is currently checked.
+        ColorPickerDialog(false)
+            .setColor(if (findViewById<RadioButton>(ViewIds.rb_color1).isChecked) foregroundColor else backgroundColor)
+            .setOnColorListener(object : ColorPickerDialog.OnColorListener {
+                override fun onEnsure(color: Int) {
+                    if (findViewById<RadioButton>(ViewIds.rb_color1).isChecked) {
+                        // Picking the color already in use changes nothing, so the adapter
+                        // selection and the image stay as they are.
+                        if (foregroundColor == color) {
+                            return
+                        }
+                        foregroundColor = color
+                    } else {
+                        if (backgroundColor == color) {
+                            return
+                        }
+                        backgroundColor = color
+                    }
+                    // Moves the highlight to the custom-picker swatch at position 0, since the new
+                    // color is not a preset.
+                    mColorAdapter.select(0)
+                    generateQrCode()
+                }
+            }).show(supportFragmentManager, "CodeColor")
+    }
+
+    companion object {
+        fun createIntent(context: Context?, content: String, color: Int, colorBg: Int): Intent {
+            val intent = Intent(context, MakeQrColorActivity::class.java)
+            intent.putExtra("Content", content)
+            intent.putExtra("Color", color)
+            intent.putExtra("ColorBg", colorBg)
+            return intent
+        }
+    }
+}
