@@ -15,7 +15,7 @@ import com.welveria.barr.codee.base.AppFlags;
 import com.welveria.barr.codee.base.BaseActivity;
 import com.welveria.barr.codee.fragment.HomeFragment;
 import com.welveria.barr.codee.fragment.MineFragment;
-import com.welveria.barr.codee.page.PageFragment;
+import com.welveria.barr.codee.fragment.PageFragment;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
@@ -58,15 +58,15 @@ public final class MainActivity extends BaseActivity {
         ((QMUIViewPager) this.findCachedView(ViewIds.pager)).setSwipeable(false);
         QMUITabSegment tabSegment = (QMUITabSegment) this.findCachedView(ViewIds.tab_segment);
         QMUITabBuilder builder = tabSegment.tabBuilder();
-        builder.h(1.0F);
-        builder.j(f.c.a.p.e_2.l(this, 10), f.c.a.p.e_2.l(this, 10));
-        builder.b(Color.parseColor("#666666"), Color.parseColor("#3C77F6"));
-        builder.c(false);
-        builder.k(false);
+        builder.setSelectedIconScale(1.0F);
+        builder.setTextSize(com.qmuiteam.qmui.util.QMUIDisplayHelper.sp2px(this, 10), com.qmuiteam.qmui.util.QMUIDisplayHelper.sp2px(this, 10));
+        builder.setColor(Color.parseColor("#666666"), Color.parseColor("#3C77F6"));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
         QMUIBasicTabSegment segment = (QMUITabSegment) this.findCachedView(ViewIds.tab_segment);
         segment.addTab(this.buildTab(builder, R.mipmap.tab_home_nor, R.mipmap.tab_home_sel, "首页"));
         ((QMUITabSegment) this.findCachedView(ViewIds.tab_segment)).addTab(this.buildTab(builder, R.mipmap.tab_mine_nor, R.mipmap.tab_mine_sel, "我的"));
-        ((QMUITabSegment) this.findCachedView(ViewIds.tab_segment)).B();
+        ((QMUITabSegment) this.findCachedView(ViewIds.tab_segment)).notifyDataChanged();
     }
 
     private final void initAds() {

@@ -75,7 +75,7 @@ public final class MakeBarActivity extends BaseActivity {
             BottomSheetDialog dialog = formatDialog;
             dialog.setContentView(R.layout.dialog_bar_format);
             dialog = formatDialog;
-            dialog.g(true);
+            dialog.setDismissWithAnimation(true);
 
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
@@ -179,8 +179,8 @@ public final class MakeBarActivity extends BaseActivity {
     @Override
     protected void initViews() {
         QMUITopBarLayout topBar = (QMUITopBarLayout) this.findCachedView(ViewIds.top_bar);
-        topBar.v("条形码生成器");
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle("条形码生成器");
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 MakeBarActivity.this.finish();
@@ -221,18 +221,18 @@ public final class MakeBarActivity extends BaseActivity {
                 // Only an empty string is rejected here. Content that is only spaces goes on to
                 // validation.
                 if (MakeBarActivity.this.barcodeContent.length() == 0) {
-                    MakeBarActivity.this.showTipView((QMUITopBarLayout) MakeBarActivity.this.findCachedView(ViewIds.top_bar), "请输入条码内容");
+                    MakeBarActivity.this.showTip((QMUITopBarLayout) MakeBarActivity.this.findCachedView(ViewIds.top_bar), "请输入条码内容");
                 } else if (MakeBarActivity.this.validateContent()) {
                     MakeBarResultActivity.Companion.start(MakeBarActivity.this, MakeBarActivity.this.barcodeContent, MakeBarActivity.this.barcodeFormat, MakeBarActivity.this.labelPosition);
                 } else {
                     // The single action only dismisses, so the user stays on this screen to edit
                     // the content.
                     QMUIDialog.MessageDialogBuilder hint = new QMUIDialog.MessageDialogBuilder(MakeBarActivity.this);
-                    hint.t(false);
-                    hint.u(false);
-                    hint.C("您输入的条码内容不符合您选择的条码格式！");
+                    hint.setCancelable(false);
+                    hint.setCanceledOnTouchOutside(false);
+                    hint.setMessage("您输入的条码内容不符合您选择的条码格式！");
                     hint.addAction("确定", DismissClickListener.INSTANCE);
-                    hint.w();
+                    hint.show();
                 }
 
             }

@@ -12,7 +12,7 @@ import android.widget.RadioGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.welveria.barr.codee.R
 import com.welveria.barr.codee.ViewIds
 import com.welveria.barr.codee.adapter.ColorPickerAdapter
@@ -21,8 +21,8 @@ import com.welveria.barr.codee.util.BarcodeValidator
 import com.welveria.barr.codee.view.ColorPickerDialog
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import kotlin.concurrent.thread
 
 /**
@@ -38,9 +38,9 @@ class MakeQrColorActivity : BaseActivity() {
         return R.layout.activity_make_qr_color
     }
 
-    override fun initView() {
+    override fun initViews() {
         overridePendingTransition(R.anim.down_in, R.anim.fade_out)
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("颜色").setTextColor(Color.BLACK);
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("颜色").setTextColor(Color.BLACK);
         val content = intent.getStringExtra("Content")
         // Nothing to render without content, so the screen closes before any view or adapter is
         // wired up.
@@ -58,10 +58,10 @@ class MakeQrColorActivity : BaseActivity() {
         findViewById<RadioGroup>(ViewIds.rg_color).setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.rb_color1 -> {
-                    mColorAdapter.color = foregroundColor
+                    mColorAdapter.selectColor(foregroundColor)
                 }
                 R.id.rb_color2 -> {
-                    mColorAdapter.color = backgroundColor
+                    mColorAdapter.selectColor(backgroundColor)
                 }
                 else -> {
                 }
@@ -70,21 +70,21 @@ class MakeQrColorActivity : BaseActivity() {
         // The adapter is created after the radio listener is registered, so that listener must not
         // fire before this line or it would touch an uninitialized lateinit.
         mColorAdapter = ColorPickerAdapter()
-        mColorAdapter.M(object : d_2 {
-            override fun c(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+        mColorAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Position 0 opens the custom color picker instead of a preset color
                 if (position == 0) {
                     showColorPicker()
                 } else {
-                    // select returns false when nothing changes, which skips a needless
+                    // setSelectedPosition returns false when nothing changes, which skips a needless
                     // regeneration.
-                    if (mColorAdapter.select(position)) {
+                    if (mColorAdapter.setSelectedPosition(position)) {
                         // The checked radio button decides which layer a tapped preset color
                         // applies to.
                         if (findViewById<RadioButton>(ViewIds.rb_color1).isChecked) {
-                            foregroundColor = mColorAdapter.v(position)
+                            foregroundColor = mColorAdapter.getItem(position)
                         } else {
-                            backgroundColor = mColorAdapter.v(position)
+                            backgroundColor = mColorAdapter.getItem(position)
                         }
                         generateQrCode()
                     }
@@ -115,7 +115,7 @@ class MakeQrColorActivity : BaseActivity() {
     }
 
     /**
-     * Overridden so every exit path plays the exit animation that mirrors the one set in initView.
+     * Overridden so every exit path plays the exit animation that mirrors the one set in initViews.
      */
     override fun finish() {
         super.finish()
@@ -147,19 +147,19 @@ class MakeQrColorActivity : BaseActivity() {
                     dismissLoading()
                     // A failure shows a dialog that cannot be cancelled; its only button closes
                     // the whole screen.
-                    b.a(this)
-                        .t(false)
-                        .u(false)
-                        .v("生成失败")
-                        .C("您输入的条码内容不符合二维码格式！")
-                        .c("确定", object : c.b {
-                            override fun a(dialog: b, index: Int) {
+                    QMUIDialog.MessageDialogBuilder(this)
+                        .setCancelable(false)
+                        .setCanceledOnTouchOutside(false)
+                        .setTitle("生成失败")
+                        .setMessage("您输入的条码内容不符合二维码格式！")
+                        .addAction("确定", object : QMUIDialogAction.ActionListener {
+                            override fun onClick(dialog: QMUIDialog, index: Int) {
                                 dialog.dismiss()
                                 finish()
                             }
 
                         })
-                        .w()
+                        .show()
                 }
             }
         }
@@ -186,7 +186,7 @@ class MakeQrColorActivity : BaseActivity() {
                     }
                     // Moves the highlight to the custom-picker swatch at position 0, since the new
                     // color is not a preset.
-                    mColorAdapter.select(0)
+                    mColorAdapter.setSelectedPosition(0)
                     generateQrCode()
                 }
             }).show(supportFragmentManager, "CodeColor")

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.welveria.barr.codee.R
 import com.welveria.barr.codee.ViewIds
 import com.welveria.barr.codee.adapter.ColorFilterAdapter
@@ -35,9 +35,9 @@ class MakeQrTextActivity : BaseActivity() {
         return R.layout.activity_make_qr_text
     }
 
-    override fun initView() {
+    override fun initViews() {
         overridePendingTransition(R.anim.down_in, R.anim.fade_out)
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("文字").setTextColor(Color.BLACK)
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("文字").setTextColor(Color.BLACK)
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftImageButton(R.mipmap.ic_close, R.id.top_bar_left_image)
             .setOnClickListener {
                 finish()
@@ -63,12 +63,12 @@ class MakeQrTextActivity : BaseActivity() {
         // Matches the default first entry in the font list, whose path is the empty string.
         view.typeface = Typeface.DEFAULT
         mTypefaceAdapter = TypefaceAdapter()
-        mTypefaceAdapter.M(object : d_2 {
-            override fun c(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+        mTypefaceAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The preview EditText switches font right away so the user sees the choice before
                 // confirming.
-                if (mTypefaceAdapter.select(position)) {
-                    val model: TypefaceModel = mTypefaceAdapter.v(position)
+                if (mTypefaceAdapter.setSelectedPosition(position)) {
+                    val model: TypefaceModel = mTypefaceAdapter.getItem(position)
                     typefacePath = model.path
                     findViewById<EditText>(ViewIds.et_content).typeface = model.typeface
                 }
@@ -82,10 +82,10 @@ class MakeQrTextActivity : BaseActivity() {
         loadTypefaces()
 
         mColorAdapter = ColorFilterAdapter()
-        mColorAdapter.M(object : d_2 {
-            override fun c(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
-                if (mColorAdapter.select(position)) {
-                    textColor = mColorAdapter.v(position)
+        mColorAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
+                if (mColorAdapter.setSelectedPosition(position)) {
+                    textColor = mColorAdapter.getItem(position)
                     findViewById<EditText>(ViewIds.et_content).setTextColor(textColor)
                 }
             }
@@ -127,7 +127,7 @@ class MakeQrTextActivity : BaseActivity() {
             }
             runOnUiThread {
                 // The adapter is updated only on the UI thread.
-                mTypefaceAdapter.I(list)
+                mTypefaceAdapter.setList(list)
             }
         }
     }

@@ -16,8 +16,8 @@ import com.welveria.barr.codee.entity.PickerMediaParameter
 import com.welveria.barr.codee.util.MediaLoader
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import f.b.a.d_2
-import f.b.a.j_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 /**
  * Grid picker for local images, videos or audio; the caller's selection comes in as "PickerMedia"
@@ -34,12 +34,12 @@ class PickerMediaActivity : BaseActivity() {
 
     override fun initViews() {
         findViewById<QMUITopBarLayout>(ViewIds.top_bar)
-            .r(R.mipmap.icon_back_black, R.id.top_bar_left_image)
+            .addLeftImageButton(R.mipmap.icon_back_black, R.id.top_bar_left_image)
             .setOnClickListener {
                 finish()
             }
         findViewById<QMUITopBarLayout>(ViewIds.top_bar)
-            .u("确定", R.id.top_bar_right_text)
+            .addRightTextButton("确定", R.id.top_bar_right_text)
             .setOnClickListener {
                 confirmSelection()
             }
@@ -61,7 +61,7 @@ class PickerMediaActivity : BaseActivity() {
             }
         }
         findViewById<QMUITopBarLayout>(ViewIds.top_bar)
-            .v("选择$title")
+            .setTitle("选择$title")
             .setTextColor(Color.BLACK)
 
         val selectedList = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia")
@@ -100,10 +100,10 @@ class PickerMediaActivity : BaseActivity() {
 
         // Loading waits for the storage permission result; a grant loads the media, while a
         // refusal or a permanent denial both end in the denied state.
-        j_2.o(this).apply {
-            g("android.permission.MANAGE_EXTERNAL_STORAGE")
-            h(object : d_2 {
-                override fun a(
+        XXPermissions.with(this).apply {
+            permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+            request(object : OnPermissionCallback {
+                override fun onGranted(
                     list: List<String>,
                     allGranted: Boolean
                 ) {
@@ -114,7 +114,7 @@ class PickerMediaActivity : BaseActivity() {
                     }
                 }
 
-                override fun b(
+                override fun onDenied(
                     list: List<String>,
                     doNotAskAgain: Boolean
                 ) {
@@ -123,7 +123,7 @@ class PickerMediaActivity : BaseActivity() {
             })
         }
 
-        attachContainer(findViewById<FrameLayout>(ViewIds.container))
+        loadBannerAd(findViewById<FrameLayout>(ViewIds.container))
     }
 
     override fun usesTopBar(): Boolean = true
@@ -134,8 +134,8 @@ class PickerMediaActivity : BaseActivity() {
      */
     override fun refreshData() {
         super.refreshData()
-        if (j_2.d(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-            findViewById<QMUIEmptyView>(ViewIds.empty_view).L(true,"正在加载...",null,null,null)
+        if (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            findViewById<QMUIEmptyView>(ViewIds.empty_view).show(true,"正在加载...",null,null,null)
             loadMediaByType()
         }
     }
@@ -230,14 +230,14 @@ class PickerMediaActivity : BaseActivity() {
      * 显示权限被拒绝
      */
     private fun showPermissionDenied() {
-        findViewById<QMUIEmptyView>(ViewIds.empty_view).L(
+        findViewById<QMUIEmptyView>(ViewIds.empty_view).show(
             false,
             "未授予访问存储权限，无法访问本地${title}！",
             "",
             "去授权",
             object : View.OnClickListener {
                 override fun onClick(p0: View?) {
-                    j_2.l(this@PickerMediaActivity, "android.permission.MANAGE_EXTERNAL_STORAGE")
+                    XXPermissions.startPermissionActivity(this@PickerMediaActivity, "android.permission.MANAGE_EXTERNAL_STORAGE")
                 }
             }
         )
@@ -251,10 +251,10 @@ class PickerMediaActivity : BaseActivity() {
         // grid as it is and shows "暂无" plus the title.
         val itemCount = adapter.itemCount
         if (itemCount > 0) {
-            findViewById<QMUIEmptyView>(ViewIds.empty_view).H()
+            findViewById<QMUIEmptyView>(ViewIds.empty_view).hide()
             findViewById<RecyclerView>(ViewIds.recycler_picker_media).visibility = View.VISIBLE
         } else {
-            findViewById<QMUIEmptyView>(ViewIds.empty_view).L(false,"暂无${title}",null,null,null)
+            findViewById<QMUIEmptyView>(ViewIds.empty_view).show(false,"暂无${title}",null,null,null)
         }
     }
 }

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.welveria.barr.codee.R;
 import com.welveria.barr.codee.ViewIds;
-import com.welveria.barr.codee.d.BaseActivity;
+import com.welveria.barr.codee.base.BaseActivity;
 import com.welveria.barr.codee.f.AppConfig;
 import com.welveria.barr.codee.view.ProgressWebView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.i_2;
-import h.m;
-import h.x.d.g_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -24,13 +24,13 @@ public final class PrivacyActivity extends BaseActivity {
     private HashMap viewCache;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_privacy;
     }
 
     @Override
-    protected void setupViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+    protected void initViews() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PrivacyActivity.this.finish();
@@ -65,11 +65,11 @@ public final class PrivacyActivity extends BaseActivity {
         // Early return keeps the privacy policy title and URL below from overwriting the chosen
         // page.
         if (type != 0) {
-            ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).v(type != 2 ? "用户协议" : "购买须知");
+            ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle(type != 2 ? "用户协议" : "购买须知");
             ((ProgressWebView) findCachedView(ViewIds.web_view)).loadUrl(type != 2 ? "file:///android_asset/user_agreement.html" : "file:///android_asset/vip.html");
             return;
         }
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).v("隐私政策");
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("隐私政策");
         ((ProgressWebView) findCachedView(ViewIds.web_view)).loadUrl("file:///android_asset/privacy_policy.html");
     }
 
@@ -93,14 +93,14 @@ public final class PrivacyActivity extends BaseActivity {
         private PrivacyActivityLauncher() {
         }
 
-        public PrivacyActivityLauncher(g_2 marker) {
+        public PrivacyActivityLauncher(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void launch(Context context, int type) {
             // A null context makes launching a silent no-op.
             if (context != null) {
-                org.jetbrains.anko.h.a.c(context, PrivacyActivity.class, new i_2[]{m.a("type", Integer.valueOf(type))});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(type))});
             }
         }
     }

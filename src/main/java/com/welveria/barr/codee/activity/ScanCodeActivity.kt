@@ -14,16 +14,16 @@ import com.welveria.barr.codee.base.BaseActivity
 import com.welveria.barr.codee.entity.MediaModel
 import com.welveria.barr.codee.view.PickerMediaContract
 import com.king.zxing.ViewfinderView
-import com.king.zxing.f_2
-import com.king.zxing.g_2
-import com.king.zxing.h_2
-import com.king.zxing.i_2
-import com.king.zxing.j_2
-import com.king.zxing.p.d_2
+import com.king.zxing.util.CodeUtils
+import com.king.zxing.CameraScan
+import com.king.zxing.DecodeConfig
+import com.king.zxing.DecodeFormatManager
+import com.king.zxing.DefaultCameraScan
+import com.king.zxing.analyze.MultiFormatAnalyzer
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import f.a.d.r
-import f.c.a.p.e_2
+import com.google.zxing.Result
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.uiThread
@@ -35,7 +35,7 @@ import java.util.Locale
  * Scans bar codes or QR codes from the camera, or from one picked image, and hands the text to
  * ScanResultActivity, then closes.
  */
-class ScanCodeActivity : BaseActivity(), g_2.a {
+class ScanCodeActivity : BaseActivity(), CameraScan.OnScanResultCallback {
 
     companion object {
         fun start(context: Context?, type: String) {
@@ -43,7 +43,7 @@ class ScanCodeActivity : BaseActivity(), g_2.a {
         }
     }
 
-    private lateinit var cameraScan: g_2
+    private lateinit var cameraScan: CameraScan
     /**
      * Any "Type" other than "Bar" is treated as QR mode throughout this screen.
      */
@@ -55,23 +55,23 @@ class ScanCodeActivity : BaseActivity(), g_2.a {
     override fun initViews() {
         codeType = intent.getStringExtra("Type") ?: codeType
         if (codeType == "Bar") {
-            findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("条形码").setTextColor(Color.BLACK)
+            findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("条形码").setTextColor(Color.BLACK)
             findViewById<ViewfinderView>(ViewIds.viewfinderView2).visibility = View.GONE
         } else {
-            findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("二维码").setTextColor(Color.BLACK)
+            findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("二维码").setTextColor(Color.BLACK)
             findViewById<ViewfinderView>(ViewIds.viewfinderView1).visibility = View.GONE
             // 调整闪光灯按钮的位置
             findViewById<QMUIAlphaImageButton>(ViewIds.qib_flashlight).let { it ->
                 (it.layoutParams as ConstraintLayout.LayoutParams).let {
-                    it.k = -1
-                    it.setMargins(0, e_2.a(this, 500), 0, 0)
+                    it.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+                    it.setMargins(0, QMUIDisplayHelper.dp2px(this, 500), 0, 0)
                     it
                 }.also { layoutParams -> it.layoutParams = layoutParams }
             }
             findViewById<TextView>(ViewIds.tv_hint).text = "将取景框对准二维码，即可自动扫描"
         }
         findViewById<QMUITopBarLayout>(ViewIds.top_bar)
-            .r(R.mipmap.icon_back_black, R.id.top_bar_left_image)
+            .addLeftImageButton(R.mipmap.icon_back_black, R.id.top_bar_left_image)
             .setOnClickListener {
                 finish()
             }
@@ -84,30 +84,30 @@ class ScanCodeActivity : BaseActivity(), g_2.a {
                 }
             }
         findViewById<QMUITopBarLayout>(ViewIds.top_bar)
-            .u("相册", R.id.top_bar_right_text)
+            .addRightTextButton("相册", R.id.top_bar_right_text)
             .setOnClickListener(LaunchPickerClickListener(picker))
         initCamera()
         // 闪光灯按钮
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_flashlight).setOnClickListener {
-            cameraScan.b(!cameraScan.c())
+            cameraScan.enableTorch(!cameraScan.isTorchEnabled)
         }
 
-        attachContainer(findViewById<FrameLayout>(ViewIds.container))
+        loadBannerAd(findViewById<FrameLayout>(ViewIds.container))
     }
 
     override fun usesTopBar(): Boolean = true
 
     private fun initCamera() {
-        cameraScan = j_2(this, findViewById<PreviewView>(ViewIds.preview_view))
-            .apply { i(this@ScanCodeActivity) }
-        val hints = h_2().apply {
+        cameraScan = DefaultCameraScan(this, findViewById<PreviewView>(ViewIds.preview_view))
+            .apply { setOnScanResultCallback(this@ScanCodeActivity) }
+        val hints = DecodeConfig().apply {
             // The decode hints limit recognition to the formats for the current mode, so a QR code
             // is not read on the bar code screen.
-            l(if (codeType == "Bar") i_2.b else i_2.c)
+            setHints(if (codeType == "Bar") DecodeFormatManager.CODE_128_HINTS else DecodeFormatManager.QR_CODE_HINTS)
         }
-        cameraScan.h(true)
-        cameraScan.g(d_2(hints))
-        cameraScan.d()
+        cameraScan.setNeedAutoZoom(true)
+        cameraScan.setAnalyzer(MultiFormatAnalyzer(hints))
+        cameraScan.startCamera()
     }
 
     private fun decodeImageFile(path: String) {
@@ -115,7 +115,7 @@ class ScanCodeActivity : BaseActivity(), g_2.a {
         // Decoding a full bitmap is slow, so it runs off the main thread and only the UI update
         // goes back to the UI thread.
         doAsync {
-            val result = com.king.zxing.s.a.g(BitmapFactory.decodeFile(path))
+            val result = CodeUtils.parseCode(BitmapFactory.decodeFile(path))
             uiThread {
                 dismissLoading()
                 if (result.isNullOrEmpty()) {
@@ -134,28 +134,28 @@ class ScanCodeActivity : BaseActivity(), g_2.a {
         }
     }
 
-    override fun c() {
-        f_2.a(this)
+    override fun onScanResultFailure() {
+        super.onScanResultFailure()
     }
 
-    override fun f(result: r?): Boolean {
+    override fun onScanResultCallback(result: Result?): Boolean {
         if (result != null) {
             val typeName = if (codeType == "Bar") "条码" else "二维码"
-            val info = "${typeName}格式：${result.b()}\n扫描时间：${dateFormat.format(Date(result.g()))}\n${typeName}来源：相机识别"
-            startResultPage(result.f(), info, null)
+            val info = "${typeName}格式：${result.barcodeFormat}\n扫描时间：${dateFormat.format(Date(result.timestamp))}\n${typeName}来源：相机识别"
+            startResultPage(result.text, info, null)
         }
         // Returning false after a hit; this screen then opens the result page and finishes itself.
         return false
     }
 
     private fun startResultPage(text: String, info: String, image: String?) {
-        ScanResultActivity.start(this, codeType, text, info, image)
+        ScanResultActivity.launcher.launch(this, codeType, text, info, image)
         finish()
     }
 
     override fun onDestroy() {
         // The camera scan is released before the base teardown.
-        cameraScan.a()
+        cameraScan.release()
         super.onDestroy()
     }
 }

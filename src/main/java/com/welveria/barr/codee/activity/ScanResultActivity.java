@@ -1,6 +1,7 @@
 package com.welveria.barr.codee.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -9,14 +10,14 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.welveria.barr.codee.R;
 import com.welveria.barr.codee.ViewIds;
-import com.welveria.barr.codee.b.BaseActivity;
+import com.welveria.barr.codee.base.BaseActivity;
 import com.welveria.barr.codee.g.ShareUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.i_2;
-import h.m;
-import h.x.d.g_2;
-import h.x.d.j_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -26,13 +27,13 @@ public final class ScanResultActivity extends BaseActivity {
     private String mContent;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_scan_result;
     }
 
     @Override
-    protected void setupViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+    protected void initViews() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ScanResultActivity.this.finish();
@@ -53,8 +54,8 @@ public final class ScanResultActivity extends BaseActivity {
         String type = typeExtra != null ? typeExtra : "Bar";
         // Only the QR code branch relabels the three section titles; the barcode branch keeps the
         // layout's default labels.
-        if (!j_2.a(type, "Bar")) {
-            ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).v("二维码扫描详情");
+        if (!Intrinsics.areEqual(type, "Bar")) {
+            ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("二维码扫描详情");
             TextView tv_img_t = (TextView) findCachedView(ViewIds.tv_img_t);
             tv_img_t.setText("二维码图片");
             TextView tv_content_t = (TextView) findCachedView(ViewIds.tv_content_t);
@@ -62,7 +63,7 @@ public final class ScanResultActivity extends BaseActivity {
             TextView tv_attribute_t = (TextView) findCachedView(ViewIds.tv_attribute_t);
             tv_attribute_t.setText("二维码属性");
         } else {
-            ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).v("条形码扫描详情");
+            ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("条形码扫描详情");
         }
         String img = getIntent().getStringExtra("Img");
         // Without an image both the image title and the image view are hidden (8 is View.GONE)
@@ -79,7 +80,7 @@ public final class ScanResultActivity extends BaseActivity {
         }
         TextView tv_content = (TextView) findCachedView(ViewIds.tv_content);
         tv_content.setText(this.mContent);
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).t(R.mipmap.ic_share, R.id.top_bar_right_image)
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addRightImageButton(R.mipmap.ic_share, R.id.top_bar_right_image)
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -89,7 +90,7 @@ public final class ScanResultActivity extends BaseActivity {
         TextView tv_attribute = (TextView) findCachedView(ViewIds.tv_attribute);
         // The attribute text is set as given, so a missing "attribute" extra shows an empty field.
         tv_attribute.setText(getIntent().getStringExtra("attribute"));
-        attachContainer((FrameLayout) findCachedView(ViewIds.fl_container));
+        loadBannerAd((FrameLayout) findCachedView(ViewIds.fl_container));
     }
 
     @Override
@@ -104,6 +105,13 @@ public final class ScanResultActivity extends BaseActivity {
                 ShareUtils.handleContent(ScanResultActivity.this, ScanResultActivity.getContent(ScanResultActivity.this));
             }
         });
+    }
+
+    private void share() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, this.mContent);
+        startActivity(Intent.createChooser(intent, "分享"));
     }
 
     // Looks up views by id once and caches them
@@ -126,15 +134,15 @@ public final class ScanResultActivity extends BaseActivity {
         private ScanResultActivityLauncher() {
         }
 
-        public ScanResultActivityLauncher(g_2 marker) {
+        public ScanResultActivityLauncher(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void launch(Context context, String type, String content, String attribute, String img) {
             // A null context makes launching a silent no-op; the extras keys must match the names
-            // read in setupViews, including lowercase "attribute".
+            // read in initViews, including lowercase "attribute".
             if (context != null) {
-                org.jetbrains.anko.h.a.c(context, ScanResultActivity.class, new i_2[]{m.a("Type", type), m.a("Content", content), m.a("Img", img), m.a("attribute", attribute)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, ScanResultActivity.class, new Pair[]{TuplesKt.to("Type", type), TuplesKt.to("Content", content), TuplesKt.to("Img", img), TuplesKt.to("attribute", attribute)});
             }
         }
     }

@@ -1,14 +1,14 @@
 package com.welveria.barr.codee.activity;
 
 import com.welveria.barr.codee.R;
-import com.welveria.barr.codee.d.BaseActivity;
+import com.welveria.barr.codee.base.BaseActivity;
 import com.welveria.barr.codee.view.PrivacyDialog;
 
-import h.i_2;
+import kotlin.Pair;
 
 public final class StartActivity extends BaseActivity {
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_start;
     }
 
@@ -17,12 +17,12 @@ public final class StartActivity extends BaseActivity {
      * just finishes.
      */
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         // Without a pending privacy prompt, go straight to the launcher
         if (!PrivacyDialog.showPrivacy(this, new PrivacyDialog.OnClickBottomListener() {
             @Override
             public void onPositiveClick() {
-                org.jetbrains.anko.h.a.c(StartActivity.this, LauncherActivity.class, new i_2[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
                 StartActivity.this.finish();
             }
 
@@ -32,7 +32,7 @@ public final class StartActivity extends BaseActivity {
             }
         })) {
             // Finishing after starting the launcher drops this screen from the back stack.
-            org.jetbrains.anko.h.a.c(this, LauncherActivity.class, new i_2[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, LauncherActivity.class, new Pair[0]);
             finish();
         }
     }

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welveria.barr.codee.R;
 
-import f.c.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,10 +28,10 @@ public class BarCodeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
      * the main thread reads it.
      */
     private final Map<String, Bitmap> bitmapCache = new HashMap<>();
-    private final f.a.d.a format;
+    private final com.google.zxing.BarcodeFormat format;
     private final String textPosition;
 
-    public BarCodeAdapter(@Nullable List<String> codes, f.a.d.a format, String textPosition) {
+    public BarCodeAdapter(@Nullable List<String> codes, com.google.zxing.BarcodeFormat format, String textPosition) {
         super(R.layout.item_make_bars, codes);
         this.format = format;
         this.textPosition = textPosition;
@@ -50,7 +50,7 @@ public class BarCodeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             try {
                 // Fixed 284 by 200 size for the whole batch. A failure for one code is logged and
                 // the loop moves on to the next.
-                Bitmap bitmap = com.king.zxing.s.a.b(code, format, e_2.b(284), e_2.b(200));
+                Bitmap bitmap = com.king.zxing.util.CodeUtils.createBarCode(code, format, QMUIDisplayHelper.dpToPx(284), QMUIDisplayHelper.dpToPx(200));
                 if (bitmap != null) {
                     bitmapCache.put(code, bitmap);
                 }
@@ -63,7 +63,7 @@ public class BarCodeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     private void loadBitmap(String code, ImageView imageView) {
         try {
             // Same size as the batch, but computed with the adapter's context.
-            Bitmap bitmap = com.king.zxing.s.a.b(code, format, e_2.a(getContext(), 284), e_2.a(getContext(), 200));
+            Bitmap bitmap = com.king.zxing.util.CodeUtils.createBarCode(code, format, QMUIDisplayHelper.dp2px(getContext(), 284), QMUIDisplayHelper.dp2px(getContext(), 200));
             if (bitmap != null) {
                 bitmapCache.put(code, bitmap);
             }

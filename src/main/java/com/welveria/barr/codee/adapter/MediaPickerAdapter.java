@@ -79,7 +79,7 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
         return selectedMedia;
     }
 
-    public void setListener(OnSelectLimitListener listener) {
+    public void setOnSelectLimitListener(OnSelectLimitListener listener) {
         this.listener = listener;
     }
 

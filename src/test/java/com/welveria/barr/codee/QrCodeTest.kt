@@ -1,0 +1,163 @@
+package com.welveria.barr.codee
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.SeekBar
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.king.zxing.util.CodeUtils
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
+import com.welveria.barr.codee.activity.MakeQrColorActivity
+import com.welveria.barr.codee.activity.MakeQrTextActivity
+import com.welveria.barr.codee.adapter.IconAdapter
+import com.welveria.barr.codee.adapter.QrCodeAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class QrCodeTest {
+    /** Idles the main looper until the image shows a bitmap other than the old one. */
+    private fun awaitBitmap(image: () -> ImageView, old: Bitmap? = null): Bitmap {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val bitmap = (image().drawable as? BitmapDrawable)?.bitmap
+            if (bitmap != null && bitmap !== old) return bitmap
+            Thread.sleep(25)
+        }
+        throw AssertionError("no bitmap drawn")
+    }
+
+    private fun colors(bitmap: Bitmap): Set<Int> {
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return pixels.toSet()
+    }
+
+    private fun clickItem(recycler: RecyclerView, position: Int) {
+        recycler.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    @Test
+    fun colorScreenDrawsAndRecoloursTheCodeAndReturnsBothColours() {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = MakeQrColorActivity.createIntent(context, "hello qr", Color.BLACK, Color.WHITE)
+        val activity = Robolectric.buildActivity(MakeQrColorActivity::class.java, intent).setup().get()
+        val image = { activity.findViewById<ImageView>(R.id.iv_qr_code) }
+        var bitmap = awaitBitmap(image)
+        assertEquals("hello qr", CodeUtils.parseCode(bitmap))
+        assertEquals(setOf(Color.BLACK, Color.WHITE), colors(bitmap))
+
+        val swatches = activity.findViewById<RecyclerView>(R.id.recycler_color)
+        clickItem(swatches, 3)
+        bitmap = awaitBitmap(image, bitmap)
+        assertEquals(setOf(0xFFF44336.toInt(), Color.WHITE), colors(bitmap))
+
+        activity.findViewById<View>(R.id.rb_color2).performClick()
+        clickItem(swatches, 4)
+        bitmap = awaitBitmap(image, bitmap)
+        assertEquals(setOf(0xFFF44336.toInt(), 0xFFE91E63.toInt()), colors(bitmap))
+
+        clickItem(swatches, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = activity.supportFragmentManager.findFragmentByTag("CodeColor") as DialogFragment
+        val view = picker.requireView()
+        view.findViewById<SeekBar>(R.id.sb_red).progress = 0x12
+        view.findViewById<SeekBar>(R.id.sb_green).progress = 0x34
+        view.findViewById<SeekBar>(R.id.sb_blue).progress = 0x56
+        view.findViewById<View>(R.id.btn_ensure).performClick()
+        bitmap = awaitBitmap(image, bitmap)
+        assertEquals(setOf(0xFFF44336.toInt(), 0xFF123456.toInt()), colors(bitmap))
+        assertEquals("hello qr", CodeUtils.parseCode(bitmap))
+
+        activity.findViewById<View>(R.id.btn_sure).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(0xFFF44336.toInt(), shadowOf(activity).resultIntent.getIntExtra("Color", 0))
+        assertEquals(0xFF123456.toInt(), shadowOf(activity).resultIntent.getIntExtra("ColorBg", 0))
+    }
+
+    @Test
+    fun contentTooLongForAQrCodeShowsTheFailureDialog() {
+        val intent = MakeQrColorActivity.createIntent(RuntimeEnvironment.getApplication(), "x".repeat(8000), Color.BLACK, Color.WHITE)
+        val activity = Robolectric.buildActivity(MakeQrColorActivity::class.java, intent).setup().get()
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (ShadowDialog.getLatestDialog() is QMUIDialog) break
+            Thread.sleep(25)
+        }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is QMUIDialog && dialog.isShowing)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun textScreenReturnsTextFontAndColourAndRefusesEmptyText() {
+        val activity = Robolectric.buildActivity(MakeQrTextActivity::class.java).setup().get()
+        val sure = activity.findViewById<View>(R.id.top_bar_right_image)
+        sure.performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is QMUITipDialog)
+        assertFalse(activity.isFinishing)
+
+        val fonts = activity.findViewById<RecyclerView>(R.id.recycler_typeface)
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if ((fonts.adapter?.itemCount ?: 0) > 1) break
+            Thread.sleep(25)
+        }
+        fonts.measure(0, 0)
+        fonts.layout(0, 0, 1000, 200)
+        clickItem(fonts, 1)
+        clickItem(activity.findViewById(R.id.recycler_color), 1)
+        activity.findViewById<EditText>(R.id.et_content).setText("caption")
+        sure.performClick()
+        val result = shadowOf(activity).resultIntent
+        assertEquals("caption", result.getStringExtra("Content"))
+        assertTrue(result.getStringExtra("Typeface")!!.startsWith("typeface/"))
+        assertEquals(0xFFF44336.toInt(), result.getIntExtra("Color", 0))
+    }
+
+    @Test
+    fun qrListDrawsCodesThatDecodeAndRedrawsOnColourAndLogo() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val recycler = RecyclerView(activity)
+        recycler.layoutManager = LinearLayoutManager(activity)
+        val adapter = QrCodeAdapter(arrayListOf("first"))
+        recycler.adapter = adapter
+        activity.setContentView(recycler)
+        val image = { recycler.getChildAt(0).findViewById<ImageView>(R.id.iv_item) }
+        var bitmap = awaitBitmap(image)
+        assertEquals("first", CodeUtils.parseCode(bitmap))
+
+        adapter.color = Color.BLUE
+        bitmap = awaitBitmap(image, bitmap)
+        assertEquals(setOf(Color.BLUE, Color.WHITE), colors(bitmap))
+
+        val logo = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        adapter.setLogo(logo)
+        bitmap = awaitBitmap(image, bitmap)
+        assertEquals(Color.RED, bitmap.getPixel(bitmap.width / 2, bitmap.height / 2))
+        assertEquals("first", CodeUtils.parseCode(bitmap))
+
+        recycler.adapter = IconAdapter(arrayListOf(R.mipmap.ic_share))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(recycler.getChildAt(0).findViewById<ImageView>(R.id.iv_item).drawable)
+    }
+}
