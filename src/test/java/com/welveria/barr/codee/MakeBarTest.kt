@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MakeBarTest {
@@ -34,8 +35,10 @@ class MakeBarTest {
         val activity = Robolectric.buildActivity(MakeBarActivity::class.java).setup().get()
         val make = activity.findViewById<View>(R.id.btn_make)
         make.performClick()
-        assertTrue(ShadowDialog.getLatestDialog() is QMUITipDialog)
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        val tip = ShadowDialog.getLatestDialog()
+        assertTrue(tip is QMUITipDialog && tip.isShowing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(tip.isShowing)
 
         activity.findViewById<View>(R.id.qtv_format).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.qtv_ean13).performClick()

@@ -62,7 +62,10 @@ class QrCodeTest {
         val intent = MakeQrColorActivity.createIntent(context, "hello qr", Color.BLACK, Color.WHITE)
         val activity = Robolectric.buildActivity(MakeQrColorActivity::class.java, intent).setup().get()
         val image = { activity.findViewById<ImageView>(R.id.iv_qr_code) }
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading is QMUITipDialog)
         var bitmap = awaitBitmap(image)
+        assertFalse(loading.isShowing)
         assertEquals("hello qr", CodeUtils.parseCode(bitmap))
         assertEquals(setOf(Color.BLACK, Color.WHITE), colors(bitmap))
 

@@ -104,6 +104,7 @@ class StartFlowTest {
         for (type in 0..2) {
             RecordingWebView.scripts.clear()
             val page = start(PrivacyActivity::class.java, Intent().putExtra("type", type))
+            page.assets.open(pages[type]).close()
             val web = page.findViewById<WebView>(R.id.web_view)
             assertEquals("file:///android_asset/" + pages[type], shadowOf(web).lastLoadedUrl)
             shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
