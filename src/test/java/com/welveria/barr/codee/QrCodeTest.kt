@@ -1,27 +1,28 @@
 package com.welveria.barr.codee
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.king.zxing.util.CodeUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.welveria.barr.codee.activity.MakeQrColorActivity
+import com.welveria.barr.codee.activity.MakeQrResultActivity
 import com.welveria.barr.codee.activity.MakeQrTextActivity
-import com.welveria.barr.codee.adapter.IconAdapter
-import com.welveria.barr.codee.adapter.QrCodeAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -138,29 +139,29 @@ class QrCodeTest {
     }
 
     @Test
-    fun qrListDrawsCodesThatDecodeAndRedrawsOnColourAndLogo() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val recycler = RecyclerView(activity)
-        recycler.layoutManager = LinearLayoutManager(activity)
-        val adapter = QrCodeAdapter(arrayListOf("first"))
-        recycler.adapter = adapter
-        activity.setContentView(recycler)
-        val image = { recycler.getChildAt(0).findViewById<ImageView>(R.id.iv_item) }
+    fun resultScreenDrawsTheCodeWithItsCaptionThenRecoloursItAndAddsALogo() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MakeQrResultActivity::class.java)
+            .putExtra("Content", "first").putExtra("Typeface", "typeface/DejaVuSerif.ttf").putExtra("Color", Color.RED)
+        val activity = Robolectric.buildActivity(MakeQrResultActivity::class.java, intent).setup().get()
+        val image = { activity.findViewById<RecyclerView>(R.id.recycler_qr).getChildAt(0).findViewById<ImageView>(R.id.iv_item) }
         var bitmap = awaitBitmap(image)
         assertEquals("first", CodeUtils.parseCode(bitmap))
+        val caption = activity.findViewById<TextView>(R.id.tv_text)
+        assertEquals("first", caption.text.toString())
+        assertEquals(Color.RED, caption.currentTextColor)
+        assertNotEquals(Typeface.DEFAULT, caption.typeface)
 
-        adapter.color = Color.BLUE
+        activity.findViewById<View>(R.id.top_bar_right_text).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MakeQrColorActivity::class.java.name, request.intent.component!!.className)
+        assertEquals("first", request.intent.getStringExtra("Content"))
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("Color", Color.BLUE))
         bitmap = awaitBitmap(image, bitmap)
         assertEquals(setOf(Color.BLUE, Color.WHITE), colors(bitmap))
 
-        val logo = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-        adapter.setLogo(logo)
+        clickItem(activity.findViewById(R.id.recycler_icon), 0)
         bitmap = awaitBitmap(image, bitmap)
-        assertEquals(Color.RED, bitmap.getPixel(bitmap.width / 2, bitmap.height / 2))
+        assertEquals(0xFFF44336.toInt(), bitmap.getPixel(bitmap.width / 2, bitmap.height / 2))
         assertEquals("first", CodeUtils.parseCode(bitmap))
-
-        recycler.adapter = IconAdapter(arrayListOf(R.mipmap.ic_share))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNotNull(recycler.getChildAt(0).findViewById<ImageView>(R.id.iv_item).drawable)
     }
 }

@@ -10,7 +10,7 @@ import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.welveria.barr.codee.activity.LauncherActivity
 import com.welveria.barr.codee.activity.MainActivity
-import com.welveria.barr.codee.activity.MakeQrColorActivity
+import com.welveria.barr.codee.activity.MakeQrResultActivity
 import com.welveria.barr.codee.activity.MakeQrTextActivity
 import com.welveria.barr.codee.activity.PrivacyActivity
 import com.welveria.barr.codee.activity.ScanCodeActivity
@@ -91,11 +91,12 @@ class StartFlowTest {
         main.findViewById<View>(R.id.tv_make_qr).performClick()
         val request = shadowOf(main).nextStartedActivityForResult
         assertEquals(MakeQrTextActivity::class.java.name, request.intent.component!!.className)
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("Content", "hello"))
-        val color = next(main, MakeQrColorActivity::class.java)
-        assertEquals("hello", color.getStringExtra("Content"))
-        assertEquals(Color.BLACK, color.getIntExtra("Color", 0))
-        assertEquals(Color.WHITE, color.getIntExtra("ColorBg", 0))
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK,
+            Intent().putExtra("Content", "hello").putExtra("Typeface", "typeface/DejaVuSerif.ttf").putExtra("Color", Color.RED))
+        val result = next(main, MakeQrResultActivity::class.java)
+        assertEquals("hello", result.getStringExtra("Content"))
+        assertEquals("typeface/DejaVuSerif.ttf", result.getStringExtra("Typeface"))
+        assertEquals(Color.RED, result.getIntExtra("Color", 0))
     }
 
     @Test

@@ -10,17 +10,17 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.welveria.barr.codee.R;
 import com.welveria.barr.codee.activity.MakeBarActivity;
-import com.welveria.barr.codee.activity.MakeQrColorActivity;
+import com.welveria.barr.codee.activity.MakeQrResultActivity;
 import com.welveria.barr.codee.activity.MakeQrTextActivity;
 import com.welveria.barr.codee.activity.ScanCodeActivity;
 
 public class HomeFragment extends PageFragment {
-    /** The typed text goes on to the colour screen, where the QR code is drawn. */
+    /** The typed text, its font and colour go on to the result screen, where the QR code is drawn. */
     private final ActivityResultLauncher<Intent> qrTextLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
                 if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
-                    startActivity(MakeQrColorActivity.Companion.createIntent(getContext(),
-                            result.getData().getStringExtra("Content"), Color.BLACK, Color.WHITE));
+                    MakeQrResultActivity.Companion.start(getContext(), result.getData().getStringExtra("Content"),
+                            result.getData().getStringExtra("Typeface"), result.getData().getIntExtra("Color", Color.BLACK));
                 }
             });
 
