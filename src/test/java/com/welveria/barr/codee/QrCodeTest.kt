@@ -13,13 +13,19 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.google.zxing.BarcodeFormat
 import com.king.zxing.util.CodeUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.welveria.barr.codee.activity.MakeQrColorActivity
 import com.welveria.barr.codee.activity.MakeQrResultActivity
 import com.welveria.barr.codee.activity.MakeQrTextActivity
+import com.welveria.barr.codee.adapter.BarCodeAdapter
+import com.welveria.barr.codee.adapter.QrCodeAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -163,5 +169,26 @@ class QrCodeTest {
         bitmap = awaitBitmap(image, bitmap)
         assertEquals(0xFFF44336.toInt(), bitmap.getPixel(bitmap.width / 2, bitmap.height / 2))
         assertEquals("first", CodeUtils.parseCode(bitmap))
+    }
+
+    @Test
+    fun bothCodeListsKeepTheNewCodeOfARowRecycledWhileItsOldCodeIsDrawn() {
+        fun check(adapter: BaseQuickAdapter<String, BaseViewHolder>, imageId: Int) {
+            val recycler = RecyclerView(RuntimeEnvironment.getApplication())
+            recycler.layoutManager = LinearLayoutManager(recycler.context)
+            recycler.adapter = adapter
+            val holder = adapter.onCreateViewHolder(recycler, 0)
+            val image = holder.getView<ImageView>(imageId)
+            adapter.onBindViewHolder(holder, 0)
+            awaitBitmap({ image })
+            adapter.addData("SECOND")
+            adapter.onBindViewHolder(holder, 1)
+            for (i in 0 until 200) if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(25)
+            adapter.onBindViewHolder(holder, 0)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("FIRST", CodeUtils.parseCode((image.drawable as BitmapDrawable).bitmap))
+        }
+        check(QrCodeAdapter(arrayListOf("FIRST")), R.id.iv_item)
+        check(BarCodeAdapter(arrayListOf("FIRST"), BarcodeFormat.CODE_128, "bottom"), R.id.iv_bar)
     }
 }

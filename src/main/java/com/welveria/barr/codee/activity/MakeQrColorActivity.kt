@@ -123,16 +123,19 @@ class MakeQrColorActivity : BaseActivity() {
     }
 
     /**
-     * Called again after every color change; each call starts its own thread, so overlapping calls
-     * are not ordered and the last to finish wins the image.
+     * Called again after every color change; each call starts its own thread, and an image whose
+     * colors have since changed is dropped, so the last change wins the image.
      */
     private fun generateQrCode() {
         showLoading("")
+        val color = foregroundColor
+        val colorBg = backgroundColor
         thread {
             try {
                 val qrCode =
-                    BarcodeValidator.createQrCode(mContent, foregroundColor, backgroundColor, null)
+                    BarcodeValidator.createQrCode(mContent, color, colorBg, null)
                 runOnUiThread() {
+                    if (color != foregroundColor || colorBg != backgroundColor) return@runOnUiThread
                     dismissLoading()
                     findViewById<ImageView>(ViewIds.iv_qr_code)
                         .setImageBitmap(qrCode)

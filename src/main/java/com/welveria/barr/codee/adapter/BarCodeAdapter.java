@@ -15,9 +15,11 @@ import com.welveria.barr.codee.R;
 
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * 条形码列表适配器
@@ -25,9 +27,9 @@ import java.util.Map;
 public class BarCodeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     /**
      * Keyed by code text, so duplicate codes share one bitmap. Background threads write it while
-     * the main thread reads it.
+     * the main thread reads it, so it is synchronized.
      */
-    private final Map<String, Bitmap> bitmapCache = new HashMap<>();
+    private final Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<>());
     private final com.google.zxing.BarcodeFormat format;
     private final String textPosition;
 
@@ -68,14 +70,17 @@ public class BarCodeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
                 bitmapCache.put(code, bitmap);
             }
             // Runs on a worker thread, so the bitmap is posted to the main looper. If the view has
-            // been recycled by then, it may show another row's code.
-            new Handler(Looper.getMainLooper()).post(() -> imageView.setImageBitmap(bitmap));
+            // been recycled for another row by then, that row's code stays.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (Objects.equals(code, imageView.getTag(R.id.iv_bar))) imageView.setImageBitmap(bitmap);
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void showBitmap(ImageView imageView, String code) {
+        imageView.setTag(R.id.iv_bar, code);
         Bitmap bitmap = bitmapCache.get(code);
         if (bitmap != null&&!bitmap.isRecycled()) {
             imageView.setImageBitmap(bitmap);

@@ -13,9 +13,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welveria.barr.codee.R;
 import com.welveria.barr.codee.util.BarcodeValidator;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * 二维码列表适配器
@@ -29,7 +31,7 @@ public class QrCodeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     /**
      * Keyed by content, so bitmaps drawn with an old color or logo must be cleared from it.
      */
-    private final Map<String, Bitmap> bitmapCache = new HashMap<>();
+    private final Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<>());
 
     public QrCodeAdapter(@Nullable List<String> codes) {
         super(R.layout.item_make_qrs, codes);
@@ -45,11 +47,13 @@ public class QrCodeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         // code is logged and skipped.
         for (String code : codes) {
             try {
-                // Reads color and logo when it runs, so a change made during generation can leave
-                // mixed bitmaps in the cache.
-                Bitmap bitmap = BarcodeValidator.createQrCode(code, color, Color.WHITE, logo);
+                // Reads color and logo when it runs; a bitmap whose color or logo has changed
+                // since is not cached.
+                int drawnColor = color;
+                Bitmap drawnLogo = logo;
+                Bitmap bitmap = BarcodeValidator.createQrCode(code, drawnColor, Color.WHITE, drawnLogo);
                 if (bitmap != null) {
-                    bitmapCache.put(code, bitmap);
+                    cacheBitmap(code, bitmap, drawnColor, drawnLogo);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -59,18 +63,38 @@ public class QrCodeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     private void loadBitmap(String code, ImageView imageView) {
         try {
-            Bitmap bitmap = BarcodeValidator.createQrCode(code, color, Color.WHITE, logo);
+            int drawnColor = color;
+            Bitmap drawnLogo = logo;
+            Bitmap bitmap = BarcodeValidator.createQrCode(code, drawnColor, Color.WHITE, drawnLogo);
             if (bitmap != null) {
-                bitmapCache.put(code, bitmap);
+                cacheBitmap(code, bitmap, drawnColor, drawnLogo);
             }
-            // Runs on a worker thread, so the bitmap is posted to the main looper.
-            new Handler(Looper.getMainLooper()).post(() -> imageView.setImageBitmap(bitmap));
+            // Runs on a worker thread, so the bitmap is posted to the main looper, and shown only
+            // if the view still shows this code in the current color and logo.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (Objects.equals(code, imageView.getTag(R.id.iv_item)) && drawnColor == color && drawnLogo == logo) {
+                    imageView.setImageBitmap(bitmap);
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
+    /**
+     * Locked with the setters' clear, so a bitmap drawn before a color or logo change is not cached
+     * after it.
+     */
+    private void cacheBitmap(String code, Bitmap bitmap, int drawnColor, Bitmap drawnLogo) {
+        synchronized (bitmapCache) {
+            if (drawnColor == color && drawnLogo == logo) {
+                bitmapCache.put(code, bitmap);
+            }
+        }
+    }
+
     private void showBitmap(ImageView imageView, String code) {
+        imageView.setTag(R.id.iv_item, code);
         Bitmap bitmap = bitmapCache.get(code);
         if (bitmap != null&&!bitmap.isRecycled()) {
             imageView.setImageBitmap(bitmap);
