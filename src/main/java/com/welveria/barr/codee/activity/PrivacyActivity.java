@@ -6,7 +6,7 @@ import android.view.View;
 import com.welveria.barr.codee.R;
 import com.welveria.barr.codee.ViewIds;
 import com.welveria.barr.codee.base.BaseActivity;
-import com.welveria.barr.codee.f.AppConfig;
+import com.welveria.barr.codee.base.AppConfig;
 import com.welveria.barr.codee.view.ProgressWebView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.welveria.barr.codee.R;
 import com.welveria.barr.codee.ViewIds;
 import com.welveria.barr.codee.base.BaseActivity;
-import com.welveria.barr.codee.g.ShareUtils;
+import com.welveria.barr.codee.util.ShareUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Pair;

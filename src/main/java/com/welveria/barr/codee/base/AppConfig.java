@@ -1,4 +1,4 @@
-package com.welveria.barr.codee.f;
+package com.welveria.barr.codee.base;
 
 public final class AppConfig {
     /** The support contact that the policy pages show. A placeholder: the real number is not known. */

@@ -1,4 +1,4 @@
-package com.welveria.barr.codee.g;
+package com.welveria.barr.codee.util;
 
 import android.app.Activity;
 import android.content.Intent;
