@@ -27,7 +27,7 @@ public final class StartActivity extends BaseActivity {
             }
 
             @Override
-            public void onNegtiveClick() {
+            public void onNegativeClick() {
                 StartActivity.this.finish();
             }
         })) {

@@ -50,7 +50,7 @@ public final class PrivacyDialog {
         });
         dialog.findViewById(R.id.btn_disagree).setOnClickListener(v -> {
             dialog.dismiss();
-            listener.onNegtiveClick();
+            listener.onNegativeClick();
         });
         dialog.show();
         return true;
@@ -70,6 +70,6 @@ public final class PrivacyDialog {
     public interface OnClickBottomListener {
         void onPositiveClick();
 
-        void onNegtiveClick();
+        void onNegativeClick();
     }
 }
