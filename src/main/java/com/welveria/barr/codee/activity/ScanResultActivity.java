@@ -66,14 +66,14 @@ public final class ScanResultActivity extends BaseActivity {
             ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("条形码扫描详情");
         }
         String img = getIntent().getStringExtra("Img");
-        // Without an image both the image title and the image view are hidden (8 is View.GONE)
+        // Without an image both the image title and the image view are hidden
         // rather than left as an empty box.
-        boolean isEmpty2 = img != null ? img.length() == 0 : true;
-        if (isEmpty2) {
-            TextView tv_img_t2 = (TextView) findCachedView(ViewIds.tv_img_t);
-            tv_img_t2.setVisibility(8);
+        boolean noImage = img != null ? img.length() == 0 : true;
+        if (noImage) {
+            TextView tv_img_t = (TextView) findCachedView(ViewIds.tv_img_t);
+            tv_img_t.setVisibility(View.GONE);
             ImageView iv_img = (ImageView) findCachedView(ViewIds.iv_img);
-            iv_img.setVisibility(8);
+            iv_img.setVisibility(View.GONE);
         } else {
             // A non-empty "Img" string is handed to Glide as its load source.
             Glide.with(this).load(img).into((ImageView) findCachedView(ViewIds.iv_img));
