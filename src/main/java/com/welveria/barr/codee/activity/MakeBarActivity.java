@@ -18,8 +18,6 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Collects content, format and label position, checks the content against the format, then opens
  * MakeBarResultActivity.
@@ -87,7 +85,7 @@ public final class MakeBarActivity extends BaseActivity {
                         dialog.cancel();
                         String barType = ((TextView) view).getText().toString();
                         // Choosing the current format again leaves the label and hint unchanged.
-                        if (!Intrinsics.areEqual(MakeBarActivity.this.barcodeFormat, barType)) {
+                        if (!barType.equals(MakeBarActivity.this.barcodeFormat)) {
                             MakeBarActivity.this.barcodeFormat = barType;
                             QMUIAlphaTextView qtv_format = (QMUIAlphaTextView) MakeBarActivity.this.findCachedView(ViewIds.qtv_format);
                             qtv_format.setText(MakeBarActivity.this.barcodeFormat);

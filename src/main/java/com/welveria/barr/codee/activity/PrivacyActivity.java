@@ -12,7 +12,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -20,7 +19,7 @@ public final class PrivacyActivity extends BaseActivity {
     /**
      * Shared launcher instance; the static launch method below delegates to it.
      */
-    public static final PrivacyActivityLauncher launcher = new PrivacyActivityLauncher(null);
+    public static final PrivacyActivityLauncher launcher = new PrivacyActivityLauncher();
     private HashMap viewCache;
 
     @Override
@@ -91,10 +90,6 @@ public final class PrivacyActivity extends BaseActivity {
 
     public static final class PrivacyActivityLauncher {
         private PrivacyActivityLauncher() {
-        }
-
-        public PrivacyActivityLauncher(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final void launch(Context context, int type) {

@@ -16,13 +16,11 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
 public final class ScanResultActivity extends BaseActivity {
-    public static final ScanResultActivityLauncher launcher = new ScanResultActivityLauncher(null);
+    public static final ScanResultActivityLauncher launcher = new ScanResultActivityLauncher();
     private HashMap viewCache;
     private String mContent;
 
@@ -54,7 +52,7 @@ public final class ScanResultActivity extends BaseActivity {
         String type = typeExtra != null ? typeExtra : "Bar";
         // Only the QR code branch relabels the three section titles; the barcode branch keeps the
         // layout's default labels.
-        if (!Intrinsics.areEqual(type, "Bar")) {
+        if (!"Bar".equals(type)) {
             ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("二维码扫描详情");
             TextView tv_img_t = (TextView) findCachedView(ViewIds.tv_img_t);
             tv_img_t.setText("二维码图片");
@@ -132,10 +130,6 @@ public final class ScanResultActivity extends BaseActivity {
 
     public static final class ScanResultActivityLauncher {
         private ScanResultActivityLauncher() {
-        }
-
-        public ScanResultActivityLauncher(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final void launch(Context context, String type, String content, String attribute, String img) {
