@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Discards the result of the setCompany script call; the page's return value is never used.
  */
-final class IgnoreCompanyJsResult<T> implements ValueCallback<String> {
+final class IgnoreCompanyJsResult implements ValueCallback<String> {
     public static final IgnoreCompanyJsResult INSTANCE = new IgnoreCompanyJsResult();
 
     IgnoreCompanyJsResult() {

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Discards the result of the setQQ script call on every page type.
  */
-final class IgnoreQqJsResult<T> implements ValueCallback<String> {
+final class IgnoreQqJsResult implements ValueCallback<String> {
     public static final IgnoreQqJsResult INSTANCE = new IgnoreQqJsResult();
 
     IgnoreQqJsResult() {

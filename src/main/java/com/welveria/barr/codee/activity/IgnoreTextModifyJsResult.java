@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Discards the result of the textModify script call, which fills in the app name.
  */
-final class IgnoreTextModifyJsResult<T> implements ValueCallback<String> {
+final class IgnoreTextModifyJsResult implements ValueCallback<String> {
     public static final IgnoreTextModifyJsResult INSTANCE = new IgnoreTextModifyJsResult();
 
     IgnoreTextModifyJsResult() {

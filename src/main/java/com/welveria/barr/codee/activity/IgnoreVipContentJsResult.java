@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Discards the result of the setVipContent script call run on the purchase notice page.
  */
-final class IgnoreVipContentJsResult<T> implements ValueCallback<String> {
+final class IgnoreVipContentJsResult implements ValueCallback<String> {
     public static final IgnoreVipContentJsResult INSTANCE = new IgnoreVipContentJsResult();
 
     IgnoreVipContentJsResult() {

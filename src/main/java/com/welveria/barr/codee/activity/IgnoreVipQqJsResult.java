@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Discards the result of the setqq script call that only the purchase notice page makes.
  */
-final class IgnoreVipQqJsResult<T> implements ValueCallback<String> {
+final class IgnoreVipQqJsResult implements ValueCallback<String> {
     public static final IgnoreVipQqJsResult INSTANCE = new IgnoreVipQqJsResult();
 
     IgnoreVipQqJsResult() {
