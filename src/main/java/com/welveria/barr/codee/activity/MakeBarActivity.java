@@ -72,7 +72,6 @@ public final class MakeBarActivity extends BaseActivity {
             // init
             BottomSheetDialog dialog = formatDialog;
             dialog.setContentView(R.layout.dialog_bar_format);
-            dialog = formatDialog;
             dialog.setDismissWithAnimation(true);
 
             View.OnClickListener listener = new View.OnClickListener() {
@@ -95,19 +94,12 @@ public final class MakeBarActivity extends BaseActivity {
                 }
             };
 
-            dialog = formatDialog;
             ((QMUIAlphaTextView) dialog.findViewById(ViewIds.qtv_code39)).setOnClickListener(listener);
-            dialog = formatDialog;
             ((QMUIAlphaTextView) dialog.findViewById(ViewIds.qtv_code128)).setOnClickListener(listener);
-            dialog = formatDialog;
             ((QMUIAlphaTextView) dialog.findViewById(ViewIds.qtv_ean8)).setOnClickListener(listener);
-            dialog = formatDialog;
             ((QMUIAlphaTextView) dialog.findViewById(ViewIds.qtv_ean13)).setOnClickListener(listener);
-            dialog = formatDialog;
             ((QMUIAlphaTextView) dialog.findViewById(ViewIds.qtv_upca)).setOnClickListener(listener);
-            dialog = formatDialog;
             ((QMUIAlphaTextView) dialog.findViewById(ViewIds.qtv_upce)).setOnClickListener(listener);
-            dialog = formatDialog;
             ((QMUIAlphaTextView) dialog.findViewById(ViewIds.qtv_cancel)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
