@@ -32,8 +32,7 @@ public final class MainActivity extends BaseActivity {
         builder.setNormalDrawable(ContextCompat.getDrawable(this, normalResId));
         builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedResId));
         builder.setText(title);
-        QMUITab tabItem = builder.build(this);
-        return tabItem;
+        return builder.build(this);
     }
 
     private final void initPager() {
@@ -42,7 +41,6 @@ public final class MainActivity extends BaseActivity {
         fragments.add(new MineFragment());
         QMUIViewPager pager = (QMUIViewPager) this.findCachedView(ViewIds.pager);
         pager.setAdapter(new TabPagerAdapter(this.getSupportFragmentManager(), fragments));
-        pager = (QMUIViewPager) this.findCachedView(ViewIds.pager);
         // A limit equal to the page count (2 here) keeps every fragment alive while switching
         // tabs.
         pager.setOffscreenPageLimit(fragments.size());
@@ -78,7 +76,6 @@ public final class MainActivity extends BaseActivity {
         adManager.attach(this);
         adManager.loadAd(false);
         // The banner needs the manager attached to this activity as well.
-        adManager = AdManager.getInstance();
         adManager.attach(this);
         adManager.loadBanner((FrameLayout) this.findCachedView(ViewIds.ad_container));
         showAd();
