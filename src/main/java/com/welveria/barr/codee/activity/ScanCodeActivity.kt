@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.welveria.barr.codee.R
 import com.welveria.barr.codee.ViewIds
 import com.welveria.barr.codee.base.BaseActivity
-import com.welveria.barr.codee.entity.MediaModel
 import com.welveria.barr.codee.view.PickerMediaContract
 import com.king.zxing.ViewfinderView
 import com.king.zxing.util.CodeUtils
@@ -80,7 +79,7 @@ class ScanCodeActivity : BaseActivity(), CameraScan.OnScanResultCallback {
                 // Only the first picked item is decoded, so the picker result must hold at least
                 // one MediaModel when isPicker is true.
                 if (it.isPicker) {
-                    decodeImageFile((it.resultData[0] as MediaModel).path)
+                    decodeImageFile(it.resultData[0].path)
                 }
             }
         findViewById<QMUITopBarLayout>(ViewIds.top_bar)
