@@ -22,17 +22,17 @@ public class TypefaceAdapter extends SingleChoiceAdapter<TypefaceModel, BaseView
     protected void convert(BaseViewHolder baseViewHolder, TypefaceModel typefaceModel) {
         TextView textView= baseViewHolder.getView(R.id.tv_item);
         textView.setTypeface(typefaceModel.getTypeface());
-        int layoutId;
+        int backgroundId;
         // Selection is matched by the position of the first item equal to this model.
         if (getItemPosition(typefaceModel)==selectedPosition){
             textView.setTextColor(Color.WHITE);
-            layoutId=R.mipmap.ic_typeface_item_check;
+            backgroundId=R.mipmap.ic_typeface_item_check;
         }else {
             // Unselected rows use dark text on the plain background; the selected row gets white
             // text on the checked background.
             textView.setTextColor(Color.parseColor("#1A1A1A"));
-            layoutId= R.mipmap.ic_typeface_item;
+            backgroundId= R.mipmap.ic_typeface_item;
         }
-        textView.setBackgroundResource(layoutId);
+        textView.setBackgroundResource(backgroundId);
     }
 }
